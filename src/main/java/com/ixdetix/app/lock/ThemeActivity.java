@@ -47,13 +47,13 @@ public class ThemeActivity extends AppCompatActivity {
      * Pattern theme images; an adapter position indexes into this array, so reordering it changes
      * which theme a saved index selects.
      */
-    int[] patterntheme = {R.drawable.luxury,R.drawable.galaxy,R.drawable.sci_fi,R.drawable.skull,R.drawable.christmas,
+    public static int[] patterntheme = {R.drawable.luxury,R.drawable.galaxy,R.drawable.sci_fi,R.drawable.skull,R.drawable.christmas,
             R.drawable.man,R.drawable.love,R.drawable.water_drop,R.drawable.girl,R.drawable.underwater,R.drawable.flower,
             R.drawable.fruit,R.drawable.neon,R.drawable.animal,R.drawable.music,R.drawable.sport};
     /**
      * PIN theme images, indexed the same way by the saved "pinposition".
      */
-    int[] pintheme = {R.mipmap.ic_launcher,R.drawable.splash_bg,R.drawable.splash};
+    public static int[] pintheme = {R.mipmap.ic_launcher,R.drawable.splash_bg,R.drawable.splash};
 
     DiscreteScrollView discreteScrollView;
     LinearLayout ll_pattern,ll_pin;
