@@ -69,6 +69,7 @@ public class AppLockService extends Service {
         if (foregroundApp == null || foregroundApp.equals(getPackageName())) {
             return;
         }
+        // another app in front: every app let through before it locks again
         mUnlockedAppList.retainAll(Collections.singleton(foregroundApp));
 
         SharedPreferences prefs = getSharedPreferences(HomeActivity.MY_PREFS_NAME, MODE_PRIVATE);
