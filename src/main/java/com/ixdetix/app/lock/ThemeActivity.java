@@ -407,10 +407,12 @@ public class ThemeActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The held native ad is released here too, each time the activity is paused.
+        // The held native ad is released each time the activity is paused, and dropped so that
+        // onDestroy does not destroy it a second time.
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
         }
     }
 }

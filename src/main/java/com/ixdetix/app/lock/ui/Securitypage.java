@@ -582,6 +582,7 @@ public class Securitypage extends Activity {
         if (unified_native_ad != null) {
             Log.e("Pause :", "Native Ad paused...");
             unified_native_ad.destroy();
+            unified_native_ad = null;
         }
     }
 
@@ -633,5 +634,7 @@ public class Securitypage extends Activity {
             nativeAd.destroy();
         }
 
+        // A newer instance may already have taken the static reference on its resume.
+        if (activity == this) activity = null;
     }
 }
