@@ -131,7 +131,7 @@ public class Securitypage extends Activity {
         // whenever an answer has already been saved.
         scheck = getIntent().getStringExtra("securitycheck");
 
-        spin_que = (Spinner)findViewById(R.id.spin_que);
+        spin_que = findViewById(R.id.spin_que);
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, question);
         spin_que.setAdapter(adapter);
 
@@ -160,8 +160,8 @@ public class Securitypage extends Activity {
 
 
 
-        edt_answer = (EditText)findViewById(R.id.edt_answer);
-        btn_set = (Button)findViewById(R.id.btn_set);
+        edt_answer = findViewById(R.id.edt_answer);
+        btn_set = findViewById(R.id.btn_set);
 
         btn_set.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,8 +181,7 @@ public class Securitypage extends Activity {
                        // correct.
                        if(scheck.equals("true")){
                            Log.d("patterndata","yes");
-                           Intent lock_password = new Intent(Securitypage.this,HomeActivity.class);
-                           startActivity(lock_password);
+                           startActivity(new Intent(Securitypage.this,HomeActivity.class));
                            finish();
 
                        }else if(scheck.equals("false")){
@@ -209,7 +208,7 @@ public class Securitypage extends Activity {
                    SharedPreferences.Editor editor = prefs.edit();
                    // Stored as a string; an empty answer is saved as "" and can later be matched
                    // by submitting empty text.
-                   editor.putString("sanswer", ""+edt_answer.getText().toString());
+                   editor.putString("sanswer", edt_answer.getText().toString());
                    // The index is stored as text, for example "2" for the third question.
                    editor.putString("spos", ""+spinpos);
                    editor.putString("questionset", "yes");
@@ -293,7 +292,7 @@ public class Securitypage extends Activity {
     /*--------- Hide ad layout -------*/
     private void Hide_Ad_Layout() {
         // Looked up on each call, so this works even before any ad method has run.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
 
     }
@@ -510,9 +509,9 @@ public class Securitypage extends Activity {
         adView.setStoreView(ad_store);
         adView.setAdvertiserView(ad_advertiser);
         adView.setCallToActionView(ad_call_to_action);
-        com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
+        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
         mainImageView.setVisibility(View.GONE);
 
 
