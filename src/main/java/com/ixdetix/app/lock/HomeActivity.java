@@ -469,10 +469,8 @@ public class HomeActivity extends Activity
         View iconView = unifiedNativeAdView.findViewById(R.id.ad_app_icon);
         View headlineView = unifiedNativeAdView.findViewById(R.id.ad_headline);
         View bodyView = unifiedNativeAdView.findViewById(R.id.ad_body);
-        // Despite its name, this view holds the star rating (R.id.ad_stars). The actual price view
-        // is hide_priceView.
-        View priceView = unifiedNativeAdView.findViewById(R.id.ad_stars);
-        View hide_priceView = unifiedNativeAdView.findViewById(R.id.ad_price);
+        View starRatingView = unifiedNativeAdView.findViewById(R.id.ad_stars);
+        View priceView = unifiedNativeAdView.findViewById(R.id.ad_price);
         View storeView = unifiedNativeAdView.findViewById(R.id.ad_store);
         View advertiserView = unifiedNativeAdView.findViewById(R.id.ad_advertiser);
         View call_to_actionView = unifiedNativeAdView.findViewById(R.id.ad_call_to_action);
@@ -480,8 +478,8 @@ public class HomeActivity extends Activity
         unifiedNativeAdView.setIconView(iconView);
         unifiedNativeAdView.setHeadlineView(headlineView);
         unifiedNativeAdView.setBodyView(bodyView);
-        unifiedNativeAdView.setStarRatingView(priceView);
-        unifiedNativeAdView.setPriceView(hide_priceView);
+        unifiedNativeAdView.setStarRatingView(starRatingView);
+        unifiedNativeAdView.setPriceView(priceView);
         unifiedNativeAdView.setStoreView(storeView);
         unifiedNativeAdView.setAdvertiserView(advertiserView);
         unifiedNativeAdView.setCallToActionView(call_to_actionView);
@@ -508,10 +506,10 @@ public class HomeActivity extends Activity
         }
 
         if (nativeAd.getPrice() == null) {
-            hide_priceView.setVisibility(View.INVISIBLE);
+            priceView.setVisibility(View.INVISIBLE);
         } else {
-            hide_priceView.setVisibility(View.VISIBLE);
-            ((TextView) hide_priceView).setText(nativeAd.getPrice());
+            priceView.setVisibility(View.VISIBLE);
+            ((TextView) priceView).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
@@ -522,10 +520,10 @@ public class HomeActivity extends Activity
         }
 
         if (nativeAd.getStarRating() == null) {
-            priceView.setVisibility(View.INVISIBLE);
+            starRatingView.setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) priceView).setRating(nativeAd.getStarRating().floatValue());
-            priceView.setVisibility(View.VISIBLE);
+            ((RatingBar) starRatingView).setRating(nativeAd.getStarRating().floatValue());
+            starRatingView.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
@@ -539,10 +537,10 @@ public class HomeActivity extends Activity
         // price are always removed; rating and advertiser are always shown, even when their asset
         // was null.
         bodyView.setVisibility(View.GONE);
-        priceView.setVisibility(View.VISIBLE);
+        starRatingView.setVisibility(View.VISIBLE);
         advertiserView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
-        hide_priceView.setVisibility(View.GONE);
+        priceView.setVisibility(View.GONE);
 
         unifiedNativeAdView.setNativeAd(nativeAd);
     }

@@ -335,8 +335,8 @@ public class ThemeActivity extends AppCompatActivity {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
 
         // This image slot is always hidden; the icon and media views show the ad's images instead.
-        ImageView icon_ad_image = adView.findViewById(R.id.ad_image);
-        icon_ad_image.setVisibility(View.GONE);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
+        mainImageView.setVisibility(View.GONE);
 
         ((TextView) adHeadline).setText(nativeAd.getHeadline());
         ((TextView) adBody).setText(nativeAd.getBody());
