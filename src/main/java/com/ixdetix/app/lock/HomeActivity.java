@@ -454,7 +454,7 @@ public class HomeActivity extends Activity
      * Binds the asset views before setNativeAd is called. The ad view needs them registered at
      * that point for impressions and clicks to be tracked.
      */
-    @SuppressWarnings("deprecations")
+    @SuppressWarnings("deprecation")
     private void PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         unified_native_ad = nativeAd;
         VideoController videoController = nativeAd.getVideoController();
@@ -491,7 +491,7 @@ public class HomeActivity extends Activity
         mainImage.setVisibility(View.GONE);
 
 
-        //set the data accoronfigly
+        //set the data accordingly
         ((TextView) headlineView).setText(nativeAd.getHeadline());
         ((TextView) bodyView).setText(nativeAd.getBody());
         ((Button) call_to_actionView).setText(nativeAd.getCallToAction());
@@ -673,17 +673,17 @@ public class HomeActivity extends Activity
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        Calendar secondCalender = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
-        if (secondCalender.after(calendar)) {
+        if (now.after(calendar)) {
             calendar.add(Calendar.DATE, 1);
         }
         Intent intent = new Intent(this, MorningReceiver.class);
         // FLAG_UPDATE_CURRENT with a fixed request code means calling this again replaces the
         // earlier alarm instead of adding a second one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarm = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarm.setRepeating(android.app.AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), android.app.AlarmManager.INTERVAL_DAY, pendingIntent);
+        AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
     }
 
@@ -699,15 +699,15 @@ public class HomeActivity extends Activity
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        Calendar secondCalender = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
 
-        if (secondCalender.after(calendar)) {
+        if (now.after(calendar)) {
             calendar.add(Calendar.DATE, 1);
         }
         Intent intent = new Intent(this, EveningReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarm = (android.app.AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarm.setRepeating(android.app.AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), android.app.AlarmManager.INTERVAL_DAY, pendingIntent);
+        AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
 
