@@ -71,7 +71,7 @@ public class HomeActivity extends Activity
      * Which entry was tapped last: "applist", "settings" or "themes". NextScreen reads it, so it
      * must be set before any path reaches NextScreen.
      */
-    String val;
+    String chosenScreen;
     /**
      * Mirrors the stored "check" value. The switch listener flips the stored value, not the widget
      * state.
@@ -129,12 +129,12 @@ public class HomeActivity extends Activity
         linear_setting =   findViewById(R.id.rel_setting);
         linear_theme =   findViewById(R.id.rel_theme);
 
-        // Each entry records its target in val before navigating, so the later interstitial close
-        // callback can route to the same screen.
+        // Each entry records its target in chosenScreen before navigating, so the later
+        // interstitial close callback can route to the same screen.
         linear_app_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                val="applist";
+                chosenScreen="applist";
 
                 FastSave.getInstance().getBoolean("REMOVE_ADS",false);
                 if(false){
@@ -149,7 +149,7 @@ public class HomeActivity extends Activity
         linear_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                val="settings";
+                chosenScreen="settings";
 
                 FastSave.getInstance().getBoolean("REMOVE_ADS",false);
                 if(false){
@@ -163,7 +163,7 @@ public class HomeActivity extends Activity
         linear_theme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                val="themes";
+                chosenScreen="themes";
 
                 FastSave.getInstance().getBoolean("REMOVE_ADS",false);
                 if(false){
@@ -179,13 +179,13 @@ public class HomeActivity extends Activity
 
         // A missing key counts as "no", so the switch starts off on first launch.
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-        String name = prefs.getString("check", null);
+        String storedCheck = prefs.getString("check", null);
 
-        if(name!=null){
-            if(name.equals("yes")){
+        if(storedCheck!=null){
+            if(storedCheck.equals("yes")){
                 check="yes";
                 servicecheck.setChecked(true);
-            }else if(name.equals("no")){
+            }else if(storedCheck.equals("no")){
                 check="no";
                 servicecheck.setChecked(false);
             }
@@ -204,13 +204,13 @@ public class HomeActivity extends Activity
             public void onClick(View view)
             {
                 SharedPreferences  prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-                String name = prefs.getString("check", null);
+                String storedCheck = prefs.getString("check", null);
 
-                if(name!=null){
-                    if(name.equals("yes")){
+                if(storedCheck!=null){
+                    if(storedCheck.equals("yes")){
                         check="yes";
                         servicecheck.setChecked(true);
-                    }else if(name.equals("no")){
+                    }else if(storedCheck.equals("no")){
                         check="no";
                         servicecheck.setChecked(false);
                     }
@@ -313,8 +313,8 @@ public class HomeActivity extends Activity
             admob_interstitial = new InterstitialAd(this);
             admob_interstitial.setAdUnitId(eu_consent_Helper.admob_interstial_ad_id);
             admob_interstitial.loadAd(interstitial_adRequest);
-            // Closing the interstitial continues to the screen chosen in val, so the tap that
-            // showed the ad still leads somewhere.
+            // Closing the interstitial continues to chosenScreen, so the tap that showed the ad
+            // still leads somewhere.
             admob_interstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -343,7 +343,7 @@ public class HomeActivity extends Activity
      * request code 502. Below API 23 the app list opens directly.
      */
     public void NextScreen() {
-        if (val.equals("applist")) {
+        if (chosenScreen.equals("applist")) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
@@ -359,9 +359,9 @@ public class HomeActivity extends Activity
             } else {
                 startActivity(new Intent(this, AppListActivity.class));
             }
-        } else if (val.equals("settings")) {
+        } else if (chosenScreen.equals("settings")) {
             startActivity(new Intent(this, Setlocktypeactivity.class));
-        } else if (val.equals("themes")) {
+        } else if (chosenScreen.equals("themes")) {
             startActivity(new Intent(this, ThemeActivity.class));
         }
 
