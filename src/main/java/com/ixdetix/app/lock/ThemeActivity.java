@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -70,7 +69,7 @@ public class ThemeActivity extends AppCompatActivity {
 
         // Both the saved position and the pattern/PIN choice live in the private "applock"
         // preferences, which the click handlers below read again.
-        SharedPreferences preferences = getSharedPreferences("applock",MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(HomeActivity.MY_PREFS_NAME,MODE_PRIVATE);
         int position = preferences.getInt("patposition",25);
 
         discreteScrollView =  findViewById(R.id.picker);
@@ -94,7 +93,7 @@ public class ThemeActivity extends AppCompatActivity {
         ll_pattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences("applock",MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(HomeActivity.MY_PREFS_NAME,MODE_PRIVATE);
                 // Here a missing key falls back to the first theme, index 0.
                 final int position = preferences.getInt("patposition",0);
 
@@ -114,7 +113,7 @@ public class ThemeActivity extends AppCompatActivity {
         ll_pin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences("applock",MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences(HomeActivity.MY_PREFS_NAME,MODE_PRIVATE);
                 final int position = preferences.getInt("pinposition",0);
 
                 discreteScrollView = findViewById(R.id.picker);
@@ -332,7 +331,7 @@ public class ThemeActivity extends AppCompatActivity {
         adView.setStoreView(adStore);
         adView.setAdvertiserView(adAdvertiser);
         adView.setCallToActionView(adCallToAction);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // This image slot is always hidden; the icon and media views show the ad's images instead.
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
